@@ -657,9 +657,9 @@ public class KafkaConnectionHandler {
 		if (KafkaSecurityPolicy.NONE.equals(kafkaSecurityPolicy)) {
 			return configParameters;
 		}
-		// The consumer constant works for the producer too, since both resolve to the same key,
-		// "security.protocol".
-		configParameters.put(ConsumerConfig.SECURITY_PROTOCOL_CONFIG, kafkaSecurityPolicy.getSecurityPolicyValue());
+		// The admin constant works for the producer and the consumer too, since all resolve to the
+		// same key, "security.protocol".
+		configParameters.put(AdminClientConfig.SECURITY_PROTOCOL_CONFIG, kafkaSecurityPolicy.getSecurityPolicyValue());
 		CredentialStoreFrameworkWrapper csfWrapper = new CredentialStoreFrameworkWrapperImpl();
 		Map map = csfWrapper.getCSFCredentials((String) connectionProperties.get("csfMap"),
 				(String) connectionProperties.get("csfkey"));

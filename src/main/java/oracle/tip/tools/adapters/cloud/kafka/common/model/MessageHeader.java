@@ -1,0 +1,30 @@
+package oracle.tip.tools.adapters.cloud.kafka.common.model;
+
+/**
+ * A record header: its key and raw value, and the description given to it at design time.
+ */
+public class MessageHeader {
+
+    private final String key;
+
+    private final byte[] value;
+
+    private String desc;
+
+    public MessageHeader(String key, byte[] value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public byte[] getValue() {
+        return value;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host platform's SDK: common helpers (blank test, schema element test, work folders).
+package oracle.cloud.adapter.common.api.util;
+
+import java.io.File;
+
+import oracle.xml.parser.schema.XSDElement;
+
+public class CommonUtils {
+
+    // True for null or blank text.
+    public static boolean isNull(String value) {
+        return value == null || value.isBlank();
+    }
+
+    public static boolean elementHasChildren(XSDElement element) {
+        throw new UnsupportedOperationException("child test on the XSD model is not implemented yet");
+    }
+
+    // Called by reflection: a cache folder under java.io.tmpdir, created if absent.
+    public static File getICSCacheDir(String folderName) {
+        return tmpFolder(folderName);
+    }
+
+    // Called by reflection: a work folder under java.io.tmpdir, created if absent.
+    public static File getICSTmpDir(String folderName) {
+        return tmpFolder(folderName);
+    }
+
+    private static File tmpFolder(String folderName) {
+        File dir = new File(System.getProperty("java.io.tmpdir"), folderName);
+        dir.mkdirs();
+        return dir;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host platform's SDK: gives the XML/JSON translator for a schema element and media type.
+package oracle.cloud.connector.impl.rest.translator;
+
+import javax.ws.rs.core.MediaType;
+
+import oracle.xml.parser.schema.XSDElement;
+
+public class RESTTranslatorFactory {
+
+    public static RESTTranslator getTranslator(XSDElement element, MediaType mediaType) {
+        throw new UnsupportedOperationException("XML<->JSON translation is not implemented yet");
+    }
+}

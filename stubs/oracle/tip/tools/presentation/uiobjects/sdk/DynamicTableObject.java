@@ -1,0 +1,33 @@
+// Stand-in for the host platform's SDK: an editable table of string rows under column headers.
+package oracle.tip.tools.presentation.uiobjects.sdk;
+
+import java.util.List;
+
+public class DynamicTableObject implements IDynamicTableObject {
+
+    private final String[] headers;
+    private final UIObject[] columnEditors;
+    private List<String[]> rows;
+
+    public DynamicTableObject(String[] headers, UIObject[] columnEditors, List<String[]> rows) {
+        this.headers = headers;
+        this.columnEditors = columnEditors;
+        this.rows = rows;
+    }
+
+    public String[] getHeaders() {
+        return headers;
+    }
+
+    public UIObject[] getColumnEditors() {
+        return columnEditors;
+    }
+
+    public List<String[]> getRows() {
+        return rows;
+    }
+
+    public void setRows(List<String[]> rows) {
+        this.rows = rows;
+    }
+}
