@@ -5,13 +5,14 @@ import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
 
 public class VersionUtil {
 
-    // The version of this stand-in SDK.
+    // The Implementation-Version of the SDK's jar; null when it runs unpackaged.
     public static String getSDKVersion(AdapterPluginContext context) {
-        return "1.0";
+        return AdapterPluginContext.class.getPackage().getImplementationVersion();
     }
 
-    // Every plug-in run on this stand-in is at version 1.0.
+    // The Implementation-Version of the plug-in's jar (that of its "applicationAdapter"); null when it
+    // runs unpackaged.
     public static String getPluginVersion(AdapterPluginContext context) {
-        return "1.0";
+        return context.getContextObject("applicationAdapter").getClass().getPackage().getImplementationVersion();
     }
 }

@@ -10,7 +10,6 @@ import oracle.tip.tools.adapters.cloud.api.CloudAdapterException;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterPageState;
 import oracle.tip.tools.adapters.cloud.api.ICloudAdapterPage;
 import oracle.tip.tools.adapters.cloud.impl.AbstractCloudAdapterPage;
-import oracle.tip.tools.adapters.cloud.kafka.common.model.MessageHeader;
 import oracle.tip.tools.adapters.cloud.utils.CloudAdapterUtils;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.ErrorDetail;
@@ -66,15 +65,16 @@ public class KafkaHeadersPage extends AbstractCloudAdapterPage {
             String help = getText("headers.table.help");
             List<String[]> value = new LinkedList<>();
 
-            // Read as a list of MessageHeader. A null or empty list gives a table with no rows.
-            List<MessageHeader> headersList = (List<MessageHeader>) adapterPluginContext
+            // Read as the rows updateBackEndModel stores, String[] {name, description}. A null or
+            // empty list gives a table with no rows.
+            List<String[]> headersList = (List<String[]>) adapterPluginContext
                     .getContextObject("Headers");
             if (null != headersList && !headersList.isEmpty()) {
-                for (MessageHeader messageHeader : headersList) {
-                    // The key is passed as is, and a null description becomes an empty cell. For
+                for (String[] messageHeader : headersList) {
+                    // The name is passed as is, and a null description becomes an empty cell. For
                     // example, header "id" with no description becomes the row {"id", ""}.
-                    value.add(new String[] { messageHeader.getKey(),
-                            (null != messageHeader.getDesc() ? messageHeader.getDesc() : "") });
+                    value.add(new String[] { messageHeader[0],
+                            (null != messageHeader[1] ? messageHeader[1] : "") });
                 }
             }
 

@@ -46,4 +46,12 @@ public class OperationMapping {
     public void setResponseObjectMapping(List<TypeMapping> mappings) {
         this.responseObjectMappings = mappings;
     }
+
+    public List<TypeMapping> getRequestObjectMappings() {
+        return requestObjectMappings;
+    }
+
+    public List<TypeMapping> getResponseObjectMappings() {
+        return responseObjectMappings;
+    }
 }

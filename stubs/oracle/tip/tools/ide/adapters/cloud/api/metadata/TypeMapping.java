@@ -10,4 +10,8 @@ public class TypeMapping {
     public TypeMapping(CloudDataObjectNode dataObject) {
         this.dataObject = dataObject;
     }
+
+    public CloudDataObjectNode getDataObject() {
+        return dataObject;
+    }
 }

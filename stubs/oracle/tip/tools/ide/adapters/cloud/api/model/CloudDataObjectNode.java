@@ -10,6 +10,9 @@ import oracle.tip.tools.ide.adapters.cloud.api.plugin.CloudApplicationAdapterExc
 
 public interface CloudDataObjectNode {
 
+    /** The element (or type) the node stands for. */
+    QName getName();
+
     boolean isAnonymous();
 
     CloudDataObjectNode getParent();

@@ -27,7 +27,7 @@ public abstract class AbstractCloudApplicationAdapter {
     public abstract CloudMetadataBrowser getMetadataBrowser(AbstractCloudConnection connection);
 
     /** The wizard pages in order, keyed by page id. */
-    public abstract LinkedHashMap<String, ICloudAdapterPage> getEditPages(Object editState);
+    public abstract LinkedHashMap<String, ICloudAdapterPage> getEditPages();
 
     public abstract AbstractRuntimeMetadataGenerator getRuntimeMetadataGenerator();
 }

@@ -30,6 +30,11 @@ public class CloudDataObjectNodeImpl implements CloudDataObjectNode {
     }
 
     @Override
+    public QName getName() {
+        return name;
+    }
+
+    @Override
     public boolean isAnonymous() {
         return anonymous;
     }
