@@ -15,4 +15,19 @@ public abstract class BasePollingMessageReceiver implements CloudMessageReceiver
     public abstract void onComplete() throws Exception;
 
     public abstract void onException(Exception e);
+
+    // One poll as the host runs it, all on the calling thread: onPoll, then onComplete after a
+    // poll that returned (with a message or none), or onException (and the error rethrown) after
+    // one that threw.
+    public CloudMessage poll() throws Exception {
+        CloudMessage message;
+        try {
+            message = onPoll();
+        } catch (Exception e) {
+            onException(e);
+            throw e;
+        }
+        onComplete();
+        return message;
+    }
 }
