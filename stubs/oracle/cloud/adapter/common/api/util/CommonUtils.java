@@ -12,8 +12,9 @@ public class CommonUtils {
         return value == null || value.isBlank();
     }
 
+    // True when the element's type declares child elements (a complex value).
     public static boolean elementHasChildren(XSDElement element) {
-        throw new UnsupportedOperationException("child test on the XSD model is not implemented yet");
+        return element.getChildElements().length > 0;
     }
 
     // Called by reflection: a cache folder under java.io.tmpdir, created if absent.

@@ -7,7 +7,8 @@ import oracle.xml.parser.schema.XSDElement;
 
 public class RESTTranslatorFactory {
 
+    // JSON is the only media type the code asks for.
     public static RESTTranslator getTranslator(XSDElement element, MediaType mediaType) {
-        throw new UnsupportedOperationException("XML<->JSON translation is not implemented yet");
+        return new JSONTranslator(element.getDeclaration());
     }
 }

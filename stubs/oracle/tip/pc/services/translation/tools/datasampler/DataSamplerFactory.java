@@ -10,6 +10,6 @@ public class DataSamplerFactory {
     }
 
     public DataSampler createDataSampler(SampleDataFormat format) throws DataSamplerException {
-        throw new UnsupportedOperationException("DataSamplerFactory.createDataSampler: " + format + " data sampler not implemented yet");
+        return format == SampleDataFormat.XML ? new XMLDataSampler() : new JSONDataSampler();
     }
 }
