@@ -1,5 +1,9 @@
 package oracle.cloud.adapter.kafka.common;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -7,6 +11,11 @@ import java.util.UUID;
 
 import host.DesignHost;
 import host.HostPluginContext;
+import oracle.cloud.adapter.kafka.common.pages.KafkaMessageStructurePage;
+import oracle.tip.tools.presentation.uiobjects.sdk.EditField;
+import oracle.tip.tools.presentation.uiobjects.sdk.FileBrowserObject;
+import oracle.tip.tools.presentation.uiobjects.sdk.ISelectObject;
+import oracle.tip.tools.presentation.uiobjects.sdk.UIObject;
 
 import org.apache.kafka.clients.admin.Admin;
 import org.apache.kafka.clients.admin.NewTopic;
@@ -42,5 +51,24 @@ public class DesignFixture {
             admin.createTopics(List.of(new NewTopic(name, partitions, (short) 1))).all().get();
         }
         return name;
+    }
+
+    /**
+     * The Message Structure page's fields after the payload type is chosen and the file uploaded,
+     * each change followed by the page's change event, as the wizard fires them.
+     */
+    public static LinkedList<EditField> upload(HostPluginContext context, String payloadType, Path file) throws Exception {
+        KafkaMessageStructurePage page = new KafkaMessageStructurePage(context);
+        LinkedList<EditField> fields = page.getPageEditFields();
+        ((ISelectObject) object(fields, "PayloadType")).setSelectedValue(payloadType);
+        fields = page.getUpdatedEditPages(new LinkedHashMap<>(), fields, "PayloadType").getEditFields();
+        FileBrowserObject browser = (FileBrowserObject) object(fields, "PayloadFile");
+        browser.setValue(Files.readAllBytes(file));
+        browser.setFileName(file.getFileName().toString());
+        return page.getUpdatedEditPages(new LinkedHashMap<>(), fields, "PayloadFile").getEditFields();
+    }
+
+    public static UIObject object(List<EditField> fields, String name) {
+        return EditField.getObjectMap(fields.toArray(new EditField[0])).get(name);
     }
 }

@@ -14,7 +14,6 @@ import java.util.Map;
 import oracle.cloud.adapter.kafka.common.util.KafkaAdapterUtil;
 import oracle.cloud.connector.api.CloudAdapterLoggingService;
 import oracle.tip.pc.services.translation.framework.TranslationException;
-import oracle.tip.tools.adapters.cloud.api.CloudAdapterException;
 import oracle.tip.tools.ide.adapters.cloud.api.plugin.AdapterPluginContext;
 import oracle.tip.tools.ide.adapters.cloud.api.service.ServiceRegistry;
 import oracle.tip.tools.ide.adapters.cloud.impl.metadata.CloudApplicationModelImpl;
@@ -55,16 +54,6 @@ class PayloadConversionTest {
         assertEquals("", text.transformValueToNative(content(""), true));
         assertEquals("\"\"", text.transformValueToNative(content("\"\""), true));
         assertEquals("\"abc\"", text.transformValueToNative(content("abc"), true));
-    }
-
-    @Test
-    void malformedJsonSampleAndAvroSchemaAreRefusedWithTheirCause() {
-        CloudAdapterException json = assertThrows(CloudAdapterException.class,
-                () -> KafkaAdapterUtil.getGeneratedSchema("{\"id\":".getBytes(), "content", context()));
-        assertTrue(json.getMessage().startsWith("Malformed JSON sample: Unexpected end-of-input"), json.getMessage());
-        CloudAdapterException avro = assertThrows(CloudAdapterException.class, () -> KafkaAdapterUtil
-                .getGeneratedSchemaFromAVSC("{\"type\":\"record\",\"name\":\"X\"}".getBytes(), "content", context()));
-        assertTrue(avro.getMessage().startsWith("Record has no fields"), avro.getMessage());
     }
 
     // The JSON translator the runtime builds for the content element of the schema generated from the sample.

@@ -63,9 +63,14 @@ public class RuntimeFixture {
      * the local broker, under a unique endpoint name and consumer group.
      */
     public static File design(Path tmp, String plugin, boolean inbound, String... fields) throws Exception {
+        return design(tmp, "Ep" + UUID.randomUUID().toString().substring(0, 8), plugin, inbound, fields);
+    }
+
+    /** As above, under the given endpoint name (whose namespace an element made from a sample takes). */
+    public static File design(Path tmp, String name, String plugin, boolean inbound, String... fields) throws Exception {
         Properties endpoint = new Properties();
         endpoint.setProperty("plugin", plugin);
-        endpoint.setProperty("endpoint", "Ep" + UUID.randomUUID().toString().substring(0, 8));
+        endpoint.setProperty("endpoint", name);
         endpoint.setProperty("connectionID", "RuntimeTest");
         endpoint.setProperty("inbound", String.valueOf(inbound));
         endpoint.setProperty("connection.connectionUrl", BROKER);
@@ -74,6 +79,11 @@ public class RuntimeFixture {
         for (int i = 0; i < fields.length; i += 2) {
             endpoint.setProperty("field." + fields[i], fields[i + 1]);
         }
+        return design(tmp, endpoint);
+    }
+
+    /** The artifacts the design command writes for this endpoint properties file. */
+    public static File design(Path tmp, Properties endpoint) throws Exception {
         Path file = Files.createTempFile(tmp, "endpoint", ".properties");
         try (Writer out = Files.newBufferedWriter(file)) {
             endpoint.store(out, null);

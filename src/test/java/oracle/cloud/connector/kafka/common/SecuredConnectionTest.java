@@ -8,10 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -89,7 +86,7 @@ class SecuredConnectionTest {
         HostPluginContext context = DesignHost.open(endpoint);
         assertTrue(connection(context).ping().isSuccess());
         assertTrue(KafkaAdapterUtil.getTopics(context).contains(topic));
-        assertFalse(new File(TMP, endpoint.getProperty("connectionID")).exists(), "the design-time store files are removed");
+        assertFalse(new File(TMP, "tmp/" + endpoint.getProperty("connectionID")).exists(), "the design-time store files are removed");
 
         invoke(design(endpoint, "Operation", "Produce", "Topic", topic),
                 messageIn("<request-wrapper><content>over " + policy + "</content></request-wrapper>"));
@@ -146,20 +143,6 @@ class SecuredConnectionTest {
         for (int i = 0; i < fields.length; i += 2) {
             endpoint.setProperty("field." + fields[i], fields[i + 1]);
         }
-        Path file = Files.createTempFile(tmp, "endpoint", ".properties");
-        try (Writer out = Files.newBufferedWriter(file)) {
-            endpoint.store(out, null);
-        }
-        File dir = Files.createTempDirectory(tmp, "artifacts").toFile();
-        ByteArrayOutputStream pages = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(pages, true));
-        try {
-            DesignHost.run(file.toString(), dir.getPath());
-        } finally {
-            System.setOut(stdout);
-        }
-        assertTrue(new File(dir, "runtime.properties").isFile(), pages.toString());
-        return dir;
+        return RuntimeFixture.design(tmp, endpoint);
     }
 }

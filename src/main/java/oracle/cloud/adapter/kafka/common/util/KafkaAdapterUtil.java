@@ -432,7 +432,7 @@ public class KafkaAdapterUtil {
 
 		String payloadElement = (String) context.getContextObject("PayloadElementName");
 		if( null != payloadElement && !"".equals(payloadElement) )
-		props.setProperty("PayloadElement", payloadElement);
+		props.setProperty("PayloadElement", QName.valueOf(payloadElement).getLocalPart());
 
 		String payloadElementNS = (String) context.getContextObject("PayloadElementNS");
 		if( null != payloadElementNS  && !"".equals(payloadElementNS) )

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URI;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -85,15 +87,20 @@ public abstract class AbstractRuntimeMetadataGenerator {
         schemas.mkdirs();
         Map<String, String> files = new LinkedHashMap<>();
         Map<Element, String> roots = new LinkedHashMap<>();
+        Map<String, String> locations = new HashMap<>();
         Iterator<SchemaSchemaElement> it = ((SchemaCollection) context.getContextObject("schemaCollection")).getAllSchemaElements();
         while (it.hasNext()) {
             SchemaSchemaElement schema = it.next();
             String file = "schema" + roots.size() + ".xsd";
             roots.put(schema.getDOMElement(), file);
             files.putIfAbsent(schema.getTargetNamespaceURI(), file);
+            if (schema.getDOMElement().getOwnerDocument().getDocumentURI() != null) {
+                locations.put(schema.getDOMElement().getOwnerDocument().getDocumentURI(), file);
+            }
         }
         for (Map.Entry<Element, String> root : roots.entrySet()) {
             Document copy = (Document) root.getKey().getOwnerDocument().cloneNode(true);
+            relocate(copy.getDocumentElement(), root.getKey().getOwnerDocument().getDocumentURI(), locations);
             importReferencedNamespaces(copy.getDocumentElement(), files);
             write(copy, new File(schemas, root.getValue()));
         }
@@ -117,6 +124,19 @@ public abstract class AbstractRuntimeMetadataGenerator {
             for (TypeMapping mapping : mappings) {
                 QName ref = mapping.getDataObject().getName();
                 child(sequence, "element").setAttribute("ref", prefix(root, ref.getNamespaceURI(), files) + ":" + ref.getLocalPart());
+            }
+        }
+    }
+
+    // A schemaLocation naming another schema of the collection (resolved against the schema's document
+    // URI, as the entries of a zip name each other) is pointed at that schema's file.
+    private static void relocate(Element root, String uri, Map<String, String> locations) {
+        for (Node n = root.getFirstChild(); n != null && uri != null; n = n.getNextSibling()) {
+            if (n instanceof Element && ((Element) n).hasAttribute("schemaLocation")) {
+                String file = locations.get(URI.create(uri).resolve(((Element) n).getAttribute("schemaLocation")).toString());
+                if (file != null) {
+                    ((Element) n).setAttribute("schemaLocation", file);
+                }
             }
         }
     }
