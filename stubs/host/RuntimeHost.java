@@ -74,6 +74,12 @@ public class RuntimeHost {
     }
 
     private static CloudApplicationConnectionFactory factory(HostInvocationContext context) throws Exception {
+        // A connection with an agent group runs on the connectivity agent, whose home folder the
+        // runtime's store files go under.
+        String agent = context.getCloudConnectionProperties().get("agent");
+        if (agent != null && !agent.isEmpty() && System.getProperty("cloud.cpi.agent.home") == null) {
+            System.setProperty("cloud.cpi.agent.home", new File("target/agent").getAbsolutePath());
+        }
         return (CloudApplicationConnectionFactory) Class.forName(context.getRuntimeProperty("runtimeConnectionFactory"))
                 .getDeclaredConstructor().newInstance();
     }

@@ -17,18 +17,18 @@ public class CommonUtils {
         return element.getChildElements().length > 0;
     }
 
-    // Called by reflection: a cache folder under java.io.tmpdir, created if absent.
+    // Called by reflection: the runtime's cache folder under java.io.tmpdir, created if absent.
     public static File getICSCacheDir(String folderName) {
-        return tmpFolder(folderName);
+        return tmpFolder("cache", folderName);
     }
 
-    // Called by reflection: a work folder under java.io.tmpdir, created if absent.
+    // Called by reflection: the design time's work folder under java.io.tmpdir, created if absent.
     public static File getICSTmpDir(String folderName) {
-        return tmpFolder(folderName);
+        return tmpFolder("tmp", folderName);
     }
 
-    private static File tmpFolder(String folderName) {
-        File dir = new File(System.getProperty("java.io.tmpdir"), folderName);
+    private static File tmpFolder(String kind, String folderName) {
+        File dir = new File(System.getProperty("java.io.tmpdir"), kind + File.separator + folderName);
         dir.mkdirs();
         return dir;
     }
