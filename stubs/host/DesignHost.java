@@ -48,7 +48,7 @@ import oracle.tip.tools.presentation.uiobjects.sdk.UIObject;
 
 public class DesignHost {
 
-    // The connection properties kept in the credential store (C2); the stores are given as file paths.
+    // The connection properties kept in the credential store; the stores are given as file paths.
     private static final List<String> CREDENTIALS = Arrays.asList("username", "password", "TRUSTSTORE", "KEYSTORE",
             "TRUSTSTOREPASSWORD", "KEYSTOREPASSWORD", "KEYPASSWORD");
 

@@ -2,8 +2,4 @@
 package oracle.cloud.connector.api;
 
 public class CloudConnectorException extends Exception {
-
-    public CloudConnectorException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

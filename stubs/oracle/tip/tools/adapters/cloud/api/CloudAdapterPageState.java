@@ -1,4 +1,4 @@
-// Stand-in for the host platform's SDK: what a page hands back after a change (pages, fields, child page).
+// Stand-in for the host platform's SDK: what a page hands back after a change (its fields, a child page to open).
 package oracle.tip.tools.adapters.cloud.api;
 
 import java.util.LinkedHashMap;
@@ -8,25 +8,13 @@ import oracle.tip.tools.presentation.uiobjects.sdk.EditField;
 
 public class CloudAdapterPageState {
 
-    private final boolean refresh;
-    private final LinkedHashMap<String, ICloudAdapterPage> wizardPages;
     private final LinkedList<EditField> editFields;
     private String childPageId;
     private boolean navigateToChildPage;
 
     public CloudAdapterPageState(boolean refresh, LinkedHashMap<String, ICloudAdapterPage> wizardPages,
                                  LinkedList<EditField> editFields) {
-        this.refresh = refresh;
-        this.wizardPages = wizardPages;
         this.editFields = editFields;
-    }
-
-    public boolean isRefresh() {
-        return refresh;
-    }
-
-    public LinkedHashMap<String, ICloudAdapterPage> getWizardPages() {
-        return wizardPages;
     }
 
     public LinkedList<EditField> getEditFields() {

@@ -1,20 +1,12 @@
-// Stand-in for the host platform's SDK: a check box with optional text beside it.
+// Stand-in for the host platform's SDK: a check box holding its checked state.
 package oracle.tip.tools.presentation.uiobjects.sdk;
 
 public class CheckBoxObject implements ICheckBoxObject {
 
-    private final String text;
     private boolean checked;
-    private final boolean readOnly;
 
     public CheckBoxObject(String text, boolean checked, boolean readOnly) {
-        this.text = text;
         this.checked = checked;
-        this.readOnly = readOnly;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public boolean ischecked() {
@@ -23,9 +15,5 @@ public class CheckBoxObject implements ICheckBoxObject {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }
-
-    public boolean isReadOnly() {
-        return readOnly;
     }
 }

@@ -6,21 +6,15 @@ import java.util.List;
 public class DynamicTableObject implements IDynamicTableObject {
 
     private final String[] headers;
-    private final UIObject[] columnEditors;
     private List<String[]> rows;
 
-    public DynamicTableObject(String[] headers, UIObject[] columnEditors, List<String[]> rows) {
+    public DynamicTableObject(String[] headers, List<String[]> rows) {
         this.headers = headers;
-        this.columnEditors = columnEditors;
         this.rows = rows;
     }
 
     public String[] getHeaders() {
         return headers;
-    }
-
-    public UIObject[] getColumnEditors() {
-        return columnEditors;
     }
 
     public List<String[]> getRows() {

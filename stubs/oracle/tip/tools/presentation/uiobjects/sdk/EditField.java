@@ -12,28 +12,16 @@ public class EditField {
 
     private final String name;
     private final String label;
-    private final String description;
     private final boolean required;
     private final boolean disabled;
     private final UIObject object;
-    private final LabelFieldLayout layout;
-    private final String help;
-    private final int rowIndex;
-    private final LabelFieldAlignment alignment;
 
-    public EditField(String name, String label, String description, boolean required, boolean disabled,
-                     UIObject object, LabelFieldLayout layout, String help, int rowIndex,
-                     LabelFieldAlignment alignment) {
+    public EditField(String name, String label, boolean required, boolean disabled, UIObject object) {
         this.name = name;
         this.label = label;
-        this.description = description;
         this.required = required;
         this.disabled = disabled;
         this.object = object;
-        this.layout = layout;
-        this.help = help;
-        this.rowIndex = rowIndex;
-        this.alignment = alignment;
     }
 
     // Keyed by field name; the fields inside a group or popup are not included.
@@ -62,10 +50,6 @@ public class EditField {
         return label;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public boolean isRequired() {
         return required;
     }
@@ -76,21 +60,5 @@ public class EditField {
 
     public UIObject getObject() {
         return object;
-    }
-
-    public LabelFieldLayout getLayout() {
-        return layout;
-    }
-
-    public String getHelp() {
-        return help;
-    }
-
-    public int getRowIndex() {
-        return rowIndex;
-    }
-
-    public LabelFieldAlignment getAlignment() {
-        return alignment;
     }
 }

@@ -4,24 +4,12 @@ package oracle.tip.tools.presentation.uiobjects.sdk;
 public class LinkObject implements ILinkObject {
 
     private final String text;
-    private final String url;
-    private final LinkPosition position;
 
     public LinkObject(String text, String url, LinkPosition position) {
         this.text = text;
-        this.url = url;
-        this.position = position;
     }
 
     public String getText() {
         return text;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public LinkPosition getPosition() {
-        return position;
     }
 }

@@ -4,14 +4,10 @@ package oracle.tip.tools.presentation.uiobjects.sdk;
 public class TextAreaObject implements UIObject {
 
     private String value;
-    private final int cols;
-    private final int rows;
     private final boolean readOnly;
 
     public TextAreaObject(String value, int cols, int rows, boolean readOnly) {
         this.value = value;
-        this.cols = cols;
-        this.rows = rows;
         this.readOnly = readOnly;
     }
 
@@ -21,14 +17,6 @@ public class TextAreaObject implements UIObject {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public int getCols() {
-        return cols;
-    }
-
-    public int getRows() {
-        return rows;
     }
 
     public boolean isReadOnly() {

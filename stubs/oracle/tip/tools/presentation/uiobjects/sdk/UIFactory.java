@@ -11,7 +11,7 @@ public class UIFactory {
     public static EditField createEditField(String name, String label, String desc, boolean required,
                                             boolean disabled, UIObject object, EditField.LabelFieldLayout layout,
                                             String help, int rowIndex, EditField.LabelFieldAlignment alignment) {
-        return new EditField(name, label, desc, required, disabled, object, layout, help, rowIndex, alignment);
+        return new EditField(name, label, required, disabled, object);
     }
 
     public static EditField createEditField(String name, String label, String desc, boolean required,
@@ -131,7 +131,7 @@ public class UIFactory {
     }
 
     public static DynamicTableObject createDynamicTable(String[] headers, UIObject[] columnEditors, List<String[]> rows) {
-        return new DynamicTableObject(headers, columnEditors, rows);
+        return new DynamicTableObject(headers, rows);
     }
 
     public static FileBrowserObject createFileBrowser(byte[] value, int size, boolean required, int rows, int cols,

@@ -1,6 +1,6 @@
 package oracle.cloud.connector.kafka.common;
 
-import static oracle.cloud.connector.kafka.common.RuntimeFixture.createTopic;
+import static oracle.cloud.adapter.kafka.common.DesignFixture.createTopic;
 import static oracle.cloud.connector.kafka.common.RuntimeFixture.design;
 import static oracle.cloud.connector.kafka.common.RuntimeFixture.endOffsets;
 import static oracle.cloud.connector.kafka.common.RuntimeFixture.invoke;

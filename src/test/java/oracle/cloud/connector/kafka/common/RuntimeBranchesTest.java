@@ -1,7 +1,7 @@
 package oracle.cloud.connector.kafka.common;
 
+import static oracle.cloud.adapter.kafka.common.DesignFixture.createTopic;
 import static oracle.cloud.connector.kafka.common.RuntimeFixture.TYPES_NS;
-import static oracle.cloud.connector.kafka.common.RuntimeFixture.createTopic;
 import static oracle.cloud.connector.kafka.common.RuntimeFixture.design;
 import static oracle.cloud.connector.kafka.common.RuntimeFixture.invoke;
 import static oracle.cloud.connector.kafka.common.RuntimeFixture.messages;

@@ -20,6 +20,7 @@ import java.util.stream.Collectors;
 
 import host.DesignHost;
 import host.HostInvocationContext;
+import oracle.cloud.adapter.kafka.common.DesignFixture;
 import oracle.cloud.connector.api.CloudApplicationConnectionFactory;
 import oracle.cloud.connector.api.CloudMessage;
 import oracle.cloud.connector.api.CloudMessageFactory;
@@ -27,8 +28,6 @@ import oracle.cloud.connector.api.Endpoint;
 import oracle.cloud.connector.impl.AbstractCloudApplicationConnection;
 import oracle.cloud.connector.impl.poll.BasePollingMessageReceiver;
 
-import org.apache.kafka.clients.admin.Admin;
-import org.apache.kafka.clients.admin.NewTopic;
 import org.apache.kafka.clients.consumer.ConsumerRecord;
 import org.apache.kafka.clients.consumer.KafkaConsumer;
 import org.apache.kafka.clients.producer.KafkaProducer;
@@ -46,17 +45,7 @@ import org.xml.sax.InputSource;
  */
 public class RuntimeFixture {
 
-    public static final String BROKER = System.getProperty("kafka.bootstrap", "127.0.0.1:9092");
     public static final String TYPES_NS = "http://xmlns.oracle.com/cloud/adapter/kafka/types";
-
-    /** A new topic with a unique name. */
-    public static String createTopic(int partitions) throws Exception {
-        String name = "runtime-test-" + UUID.randomUUID();
-        try (Admin admin = Admin.create(Map.of("bootstrap.servers", BROKER))) {
-            admin.createTopics(List.of(new NewTopic(name, partitions, (short) 1))).all().get();
-        }
-        return name;
-    }
 
     /**
      * The artifacts of an endpoint designed with the given answers (field.<name>=<value> pairs) on
@@ -68,14 +57,8 @@ public class RuntimeFixture {
 
     /** As above, under the given endpoint name (whose namespace an element made from a sample takes). */
     public static File design(Path tmp, String name, String plugin, boolean inbound, String... fields) throws Exception {
-        Properties endpoint = new Properties();
-        endpoint.setProperty("plugin", plugin);
-        endpoint.setProperty("endpoint", name);
-        endpoint.setProperty("connectionID", "RuntimeTest");
-        endpoint.setProperty("inbound", String.valueOf(inbound));
-        endpoint.setProperty("connection.connectionUrl", BROKER);
-        endpoint.setProperty("connection.securityPolicy", "NONE");
-        endpoint.setProperty("field.GroupId", "group-" + UUID.randomUUID());
+        Properties endpoint = DesignFixture.endpoint(plugin, inbound, "endpoint", name, "connectionID", "RuntimeTest",
+                "field.GroupId", "group-" + UUID.randomUUID());
         for (int i = 0; i < fields.length; i += 2) {
             endpoint.setProperty("field." + fields[i], fields[i + 1]);
         }
@@ -164,7 +147,7 @@ public class RuntimeFixture {
     /** Puts string records on the topic with a plain producer: {partition, key, value, header name, value, ...}. */
     public static void send(String topic, Object[]... records) throws Exception {
         Map<String, Object> config = new HashMap<>();
-        config.put("bootstrap.servers", BROKER);
+        config.put("bootstrap.servers", DesignFixture.BROKER);
         config.put("key.serializer", "org.apache.kafka.common.serialization.StringSerializer");
         config.put("value.serializer", "org.apache.kafka.common.serialization.StringSerializer");
         try (KafkaProducer<String, String> producer = new KafkaProducer<>(config)) {
@@ -207,7 +190,7 @@ public class RuntimeFixture {
 
     private static KafkaConsumer<byte[], byte[]> consumer() {
         Map<String, Object> config = new HashMap<>();
-        config.put("bootstrap.servers", BROKER);
+        config.put("bootstrap.servers", DesignFixture.BROKER);
         config.put("isolation.level", "read_committed");
         config.put("key.deserializer", "org.apache.kafka.common.serialization.ByteArrayDeserializer");
         config.put("value.deserializer", "org.apache.kafka.common.serialization.ByteArrayDeserializer");

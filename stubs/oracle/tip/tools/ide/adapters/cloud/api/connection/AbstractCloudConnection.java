@@ -5,12 +5,7 @@ import java.util.Properties;
 
 public abstract class AbstractCloudConnection implements CloudConnection {
 
-    private final String name;
     private final Properties connectionProperties = new Properties();
-
-    protected AbstractCloudConnection(String name) {
-        this.name = name;
-    }
 
     @Override
     public Properties getConnectionProperties() {

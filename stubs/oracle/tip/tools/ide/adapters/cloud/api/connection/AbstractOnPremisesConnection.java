@@ -10,7 +10,6 @@ public abstract class AbstractOnPremisesConnection extends AbstractCloudConnecti
     private Function<String, AbstractOnPremisesConnection> agent;
 
     public AbstractOnPremisesConnection(String name) {
-        super(name);
     }
 
     /** True when the connection properties name an agent group. */

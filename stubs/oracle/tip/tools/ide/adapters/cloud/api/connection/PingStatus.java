@@ -5,9 +5,8 @@ public class PingStatus {
 
     private final boolean success;
     private final String message;
-    private final Throwable throwable;
 
-    /** A failed status carrying the error and its message. */
+    /** A failed status carrying the error's message. */
     public PingStatus(Throwable throwable) {
         this(false, throwable == null ? null : throwable.getMessage(), throwable);
     }
@@ -15,7 +14,6 @@ public class PingStatus {
     public PingStatus(boolean success, String message, Throwable throwable) {
         this.success = success;
         this.message = message;
-        this.throwable = throwable;
     }
 
     public boolean isSuccess() {
@@ -24,9 +22,5 @@ public class PingStatus {
 
     public String getMessage() {
         return message;
-    }
-
-    public Throwable getThrowable() {
-        return throwable;
     }
 }

@@ -9,7 +9,6 @@ import oracle.tip.tools.ide.adapters.cloud.api.model.CloudOperationNode;
 public class OperationMapping {
 
     private CloudOperationNode targetOperation;
-    private String newOperationName;
     private Properties operationProperties = new Properties();
     private List<TypeMapping> requestObjectMappings;
     private List<TypeMapping> responseObjectMappings;
@@ -26,8 +25,8 @@ public class OperationMapping {
         this.targetOperation = targetOperation;
     }
 
+    // Nothing reads it back: the generator names the operation after the target operation.
     public void setNewOperationName(String newOperationName) {
-        this.newOperationName = newOperationName;
     }
 
     /** The live properties object. */

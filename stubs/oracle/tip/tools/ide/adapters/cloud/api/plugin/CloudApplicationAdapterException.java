@@ -2,8 +2,4 @@
 package oracle.tip.tools.ide.adapters.cloud.api.plugin;
 
 public class CloudApplicationAdapterException extends Exception {
-
-    public CloudApplicationAdapterException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -154,17 +154,12 @@ public abstract class AbstractRuntimeMetadataGenerator {
 
     // The prefix the schema declares for the namespace, declared and imported when missing.
     private static String prefix(Element root, String namespace, Map<String, String> files) {
-        String prefix = root.lookupPrefix(namespace);
-        if (prefix == null) {
-            int i = 0;
-            while (root.hasAttribute("xmlns:ns" + i)) {
-                i++;
-            }
-            prefix = "ns" + i;
-            root.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns:" + prefix, namespace);
+        SchemaSchemaElement schema = new SchemaSchemaElement(root);
+        if (schema.findPrefixForNamespace(namespace) == null) {
+            schema.addNamespaceDecl(namespace);
             importNamespace(root, namespace, files);
         }
-        return prefix;
+        return schema.findPrefixForNamespace(namespace);
     }
 
     private static void importNamespace(Element root, String namespace, Map<String, String> files) {

@@ -13,7 +13,6 @@ public class CloudOperationNodeImpl implements CloudOperationNode {
     private String name;
     private InvocationStyle invocationStyle;
     private final List<RequestParameter> requestParameters = new ArrayList<>();
-    private String operationPath;
 
     @Override
     public String getName() {
@@ -38,8 +37,8 @@ public class CloudOperationNodeImpl implements CloudOperationNode {
         return requestParameters;
     }
 
+    // Nothing reads the path back.
     @Override
     public void setOperationPath(String operationPath) {
-        this.operationPath = operationPath;
     }
 }

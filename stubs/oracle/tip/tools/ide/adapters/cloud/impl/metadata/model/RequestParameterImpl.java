@@ -6,11 +6,10 @@ import oracle.tip.tools.ide.adapters.cloud.api.model.RequestParameter;
 
 public class RequestParameterImpl implements RequestParameter {
 
-    private boolean array;
     private CloudDataObjectNode dataType;
 
+    // Nothing reads the flag back.
     public void setArray(boolean array) {
-        this.array = array;
     }
 
     @Override

@@ -12,12 +12,10 @@ import oracle.tip.tools.ide.adapters.cloud.impl.metadata.CloudApplicationModelIm
 
 public abstract class AbstractMetadataBrowser implements CloudMetadataBrowser {
 
-    private final CloudConnection connection;
     private final AdapterPluginContext context;
     private final CloudApplicationModelImpl model = new CloudApplicationModelImpl();
 
     public AbstractMetadataBrowser(CloudConnection connection, AdapterPluginContext context) {
-        this.connection = connection;
         this.context = context;
     }
 

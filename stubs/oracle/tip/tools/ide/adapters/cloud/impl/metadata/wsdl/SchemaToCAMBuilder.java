@@ -18,10 +18,7 @@ import oracle.tip.tools.ide.adapters.cloud.impl.metadata.model.CloudDataObjectNo
 
 public class SchemaToCAMBuilder {
 
-    private final AdapterPluginContext context;
-
     public SchemaToCAMBuilder(AdapterPluginContext context) {
-        this.context = context;
     }
 
     /**

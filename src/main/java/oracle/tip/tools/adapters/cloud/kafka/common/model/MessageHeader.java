@@ -1,15 +1,13 @@
 package oracle.tip.tools.adapters.cloud.kafka.common.model;
 
 /**
- * A record header: its key and raw value, and the description given to it at design time.
+ * A record header: its key and raw value.
  */
 public class MessageHeader {
 
     private final String key;
 
     private final byte[] value;
-
-    private String desc;
 
     public MessageHeader(String key, byte[] value) {
         this.key = key;
@@ -22,9 +20,5 @@ public class MessageHeader {
 
     public byte[] getValue() {
         return value;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 }
