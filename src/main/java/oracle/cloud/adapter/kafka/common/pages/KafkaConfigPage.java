@@ -305,9 +305,10 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
       
         // 6. Radio button for Yes / No..
         String label = getText("config.payload.confirmation.label");
-        String[] payloadConfirmationValues = { getText("config.yes.label"), getText("config.no.label") };
+        // Only the labels are localized; the values stay "Yes" and "No", which the handlers compare with.
+        String[] payloadConfirmationLabels = { getText("config.yes.label"), getText("config.no.label") };
         // With no stored answer, payload confirmation starts at "Yes".
-        UIObject uiObj = UIFactory.createSelectObject(payloadConfirmationValues, payloadConfirmationValues, null != selectedPayloadConfirmation ? selectedPayloadConfirmation : "Yes", 2, Boolean.TRUE.booleanValue());
+        UIObject uiObj = UIFactory.createSelectObject(new String[] { "Yes", "No" }, payloadConfirmationLabels, null != selectedPayloadConfirmation ? selectedPayloadConfirmation : "Yes", 2, Boolean.TRUE.booleanValue());
         createOrUpdateField(pageFields, "PayloadConfirmation", label, null, true, false, uiObj, EditField.LabelFieldLayout.TWO_ROW_LAYOUT, null, LabelFieldAlignment.LEFT_LEFT);
     }
     
@@ -319,9 +320,10 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
 
         // 2. Radio button for Yes / No...
         String label = getText("config.headers.confirmation.label");
-        String[] headersConfirmationValues = { getText("config.yes.label"), getText("config.no.label") };
+        // Only the labels are localized; the values stay "Yes" and "No", which the handlers compare with.
+        String[] headersConfirmationLabels = { getText("config.yes.label"), getText("config.no.label") };
         // With no stored answer, headers confirmation starts at "No".
-        UIObject uiObj = UIFactory.createSelectObject(headersConfirmationValues, headersConfirmationValues, null != selectedHeadersConfirmation ? selectedHeadersConfirmation : "No", 2, Boolean.TRUE.booleanValue());
+        UIObject uiObj = UIFactory.createSelectObject(new String[] { "Yes", "No" }, headersConfirmationLabels, null != selectedHeadersConfirmation ? selectedHeadersConfirmation : "No", 2, Boolean.TRUE.booleanValue());
         createOrUpdateField(pageFields, "HeadersConfirmation", label, null, true, false, uiObj, EditField.LabelFieldLayout.TWO_ROW_LAYOUT, null, LabelFieldAlignment.LEFT_LEFT);
     }
     
@@ -365,6 +367,8 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
                 if(!"--Select--".equals(value)) {
                     createTopicsAndPartition(currentPageFields, value, null);
 					adapterPluginContext.setContextObject("Topic", value);
+					// The rebuilt select shows "--Default--", which is stored as null.
+					adapterPluginContext.setContextObject("Partition", null);
                 }
             } else if("Partition".equals(fieldName)) {
               	value = UIFactory.getStringValue(objMap, fieldName);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import host.HostPluginContext;
@@ -99,6 +100,12 @@ class KafkaWizardPagesTest {
         fields = page.getUpdatedEditPages(pages, fields, "Topic").getEditFields();
         assertArrayEquals(new String[] { "--Default--", "0", "1", "2" }, select(fields, "Partition").getValues());
         assertEquals(topic, context.getContextObject("Topic"));
+        select(fields, "Partition").setSelectedValue("1");
+        page.getUpdatedEditPages(pages, fields, "Partition");
+        select(fields, "Topic").setSelectedValue(DesignFixture.createTopic(1));
+        fields = page.getUpdatedEditPages(pages, fields, "Topic").getEditFields();
+        assertEquals("--Default--", select(fields, "Partition").getSelectedValue());
+        assertNull(context.getContextObject("Partition"), "the other topic's partition is not kept");
         String[] operationFields = { "GroupId", "Strategy", "PollFrequency", "MaxRecords" };
         assertEquals(List.of("GroupId", "Strategy", "MaxRecords"), names(fields, operationFields));
         assertEquals(List.of("GroupId", "PollFrequency", "MaxRecords"), names(new KafkaConfigPage(
@@ -123,6 +130,13 @@ class KafkaWizardPagesTest {
         page.updateBackEndModel(pages, fields);
         assertTrue(pages.get("HeadersPageId").isDisablePage());
         assertNull(context.getContextObject("HeadersConfirmation"));
+        // in another language only the labels change: the first choice still means Yes
+        context.setContextObject("UILocale", Locale.FRENCH);
+        fields = page.getPageEditFields();
+        assertEquals("Oui", select(fields, "PayloadConfirmation").getLabels()[0]);
+        select(fields, "PayloadConfirmation").setSelectedValue(select(fields, "PayloadConfirmation").getValues()[0]);
+        page.getUpdatedEditPages(pages, fields, "PayloadConfirmation");
+        assertFalse(pages.get("MessageStructurePageId").isDisablePage());
         CloudAdapterPageState state = page.getUpdatedEditPages(pages, fields, "AdvancedOptions");
         assertTrue(state.isNavigateToChildPage());
         assertTrue(page.getChildrenEditPages().get(state.getChildPageId()) instanceof KafkaAdvancedOptionsPage);
