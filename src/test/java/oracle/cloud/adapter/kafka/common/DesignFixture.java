@@ -57,8 +57,7 @@ public class DesignFixture {
      * The Message Structure page's fields after the payload type is chosen and the file uploaded,
      * each change followed by the page's change event, as the wizard fires them.
      */
-    public static LinkedList<EditField> upload(HostPluginContext context, String payloadType, Path file) throws Exception {
-        KafkaMessageStructurePage page = new KafkaMessageStructurePage(context);
+    public static LinkedList<EditField> upload(KafkaMessageStructurePage page, String payloadType, Path file) throws Exception {
         LinkedList<EditField> fields = page.getPageEditFields();
         ((ISelectObject) object(fields, "PayloadType")).setSelectedValue(payloadType);
         fields = page.getUpdatedEditPages(new LinkedHashMap<>(), fields, "PayloadType").getEditFields();

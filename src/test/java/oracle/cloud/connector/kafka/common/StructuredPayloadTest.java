@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -32,9 +34,12 @@ import java.util.zip.ZipOutputStream;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import host.HostInvocationContext;
+import host.HostPluginContext;
 import oracle.cloud.adapter.kafka.common.DesignFixture;
+import oracle.cloud.adapter.kafka.common.pages.KafkaMessageStructurePage;
 import oracle.cloud.connector.impl.poll.BasePollingMessageReceiver;
 import oracle.tip.tools.adapters.cloud.api.CloudAdapterException;
+import oracle.tip.tools.presentation.uiobjects.sdk.EditField;
 import oracle.tip.tools.presentation.uiobjects.sdk.ISelectObject;
 
 import org.apache.avro.Schema;
@@ -68,7 +73,7 @@ class StructuredPayloadTest {
                     + "</xs:complexType><xs:element name='item' type='i:Item'/></xs:schema>");
         }
         assertArrayEquals(new String[] { "{urn:shipments}shipment", "{urn:items}item" }, ((ISelectObject) DesignFixture.object(
-                DesignFixture.upload(DesignFixture.context("apachekafka", false), "XSD", zip), "PayloadElementsName")).getValues());
+                DesignFixture.upload(new KafkaMessageStructurePage(DesignFixture.context("apachekafka", false)), "XSD", zip), "PayloadElementsName")).getValues());
 
         String topic = createTopic(1);
         File produce = design(tmp, "apachekafka", false, payload("Produce", topic, "XSD", zip, "PayloadElementsName", "{urn:shipments}shipment"));
@@ -160,9 +165,21 @@ class StructuredPayloadTest {
         for (String[] refusal : refusals) {
             Path file = write(refusal[1], refusal[2]);
             CloudAdapterException e = assertThrows(CloudAdapterException.class,
-                    () -> DesignFixture.upload(DesignFixture.context("apachekafka", false), refusal[0], file));
+                    () -> DesignFixture.upload(new KafkaMessageStructurePage(DesignFixture.context("apachekafka", false)), refusal[0], file));
             assertTrue(e.getMessage().startsWith("The message structure could not be used.\n" + refusal[3]), e.getMessage());
         }
+    }
+
+    @Test
+    void choosingAnotherPayloadTypeDropsTheFileUploadedForTheFormerOne() throws Exception {
+        HostPluginContext context = DesignFixture.context("apachekafka", false);
+        KafkaMessageStructurePage page = new KafkaMessageStructurePage(context);
+        LinkedList<EditField> fields = DesignFixture.upload(page, "XML", write("order.xml", "<order xmlns='urn:orders'><id>7</id></order>"));
+        page.updateBackEndModel(new LinkedHashMap<>(), fields);
+        ((ISelectObject) DesignFixture.object(fields, "PayloadType")).setSelectedValue("JSON");
+        page.updateBackEndModel(new LinkedHashMap<>(), page.getUpdatedEditPages(new LinkedHashMap<>(), fields, "PayloadType").getEditFields());
+        assertEquals(false, context.getContextObject("FileUploaded"));
+        assertNull(context.getContextObject("PayloadElementName"));
     }
 
     // The design answers for an endpoint of the operation (none for Receive) whose payload the file describes.

@@ -229,12 +229,15 @@ public class KafkaMessageStructurePage extends AbstractCloudAdapterPage {
 	        if ("PayloadType".equals(fieldName)) {
 	    			
 	    			// Switching the payload type discards any earlier file, name and element
-	    			// fields and shows an empty file browser. Name and element fields come back
-	    			// only after a new upload.
+	    			// fields, and the upload stored for them, and shows an empty file browser. Name
+	    			// and element fields come back only after a new upload.
 	    			removeField(currentPageFields, "PayloadFile");
 	    	        removeField(currentPageFields, "PayloadFileName");
 	    	        removeField(currentPageFields, "PayloadElementsName");
 	    			configureFileBrowserField(currentPageFields, null, null);
+	    			fileUploaded = false;
+	    			adapterPluginContext.setContextObject("PayloadFileName", null);
+	    			adapterPluginContext.setContextObject("PayloadElementName", null);
 	 		
 	    			// The type is stored in the context right away because the PayloadFile branch
 	    			// reads it from there, not from the select field.
