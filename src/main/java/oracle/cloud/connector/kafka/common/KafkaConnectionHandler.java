@@ -565,8 +565,8 @@ public class KafkaConnectionHandler {
 		configParameters.put(ConsumerConfig.FETCH_MAX_BYTES_CONFIG,
 				KafkaPropertiesReader.getProperty(pluginId, "fetch.max.bytes"));
 
-		// ConsumeStrategy decides auto.offset.reset. CONSUME_STRATEGIES[1] means "earliest", and
-		// anything else, including null, means "latest".
+		// ConsumeStrategy decides auto.offset.reset, except for ConsumeByOffset. CONSUME_STRATEGIES[1]
+		// means "earliest", and anything else, including null, means "latest".
 		String consumeStrategy = (String) operationProperties.get("ConsumeStrategy");
 
 		// A null operation skips the operation-specific settings entirely.
@@ -595,10 +595,13 @@ public class KafkaConnectionHandler {
 
 		}
 
-		if (KafkaAdapterConstants.CONSUME_STRATEGIES[1].equals(consumeStrategy)) {
-			configParameters.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "earliest");
-		} else {
-			configParameters.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "latest");
+		// ConsumeByOffset keeps its "none", so an offset out of range fails instead of moving.
+		if (!"ConsumeByOffset".equals(operation)) {
+			if (KafkaAdapterConstants.CONSUME_STRATEGIES[1].equals(consumeStrategy)) {
+				configParameters.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "earliest");
+			} else {
+				configParameters.put(ConsumerConfig.AUTO_OFFSET_RESET_CONFIG, "latest");
+			}
 		}
 
 		String groupId = (String) operationProperties.get("GroupId");

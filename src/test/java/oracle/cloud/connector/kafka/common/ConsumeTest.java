@@ -10,12 +10,17 @@ import static oracle.cloud.connector.kafka.common.RuntimeFixture.send;
 import static oracle.cloud.connector.kafka.common.RuntimeFixture.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import oracle.cloud.connector.api.CloudInvocationException;
+
+import org.apache.kafka.clients.consumer.OffsetOutOfRangeException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
@@ -85,6 +90,10 @@ class ConsumeTest {
         Element response = invoke(dir, requestDetails("<partition>1</partition><beginningOffset>1</beginningOffset>"));
         assertEquals(List.of("p1-1", "p1-2"), messages(response).stream().map(m -> text(m, "content")).collect(Collectors.toList()));
         assertEquals(List.of("1", "1"), messages(response).stream().map(m -> text(m, "partition")).collect(Collectors.toList()));
+        // an offset past the partition's end is an error, not a silent move to another offset
+        CloudInvocationException e = assertThrows(CloudInvocationException.class,
+                () -> invoke(dir, requestDetails("<partition>1</partition><beginningOffset>9</beginningOffset>")));
+        assertTrue(e.getCause().getCause() instanceof OffsetOutOfRangeException, String.valueOf(e.getCause().getCause()));
     }
 
     @Test
