@@ -104,7 +104,7 @@ public class MessagingClient<K, V> {
 		if (null != this.producer) {
 
 			kafkaProducer.close();
-			kafkaProducer = null;
+			this.producer = null;
 		}
 	}
 
@@ -119,7 +119,7 @@ public class MessagingClient<K, V> {
 		if (null != kafkaConsumer) {
 
 			kafkaConsumer.close();
-			kafkaConsumer = null;
+			this.consumer = null;
 		}
 	}
 
