@@ -205,7 +205,7 @@ public class KafkaAdvancedOptionsPage extends AbstractCloudAdapterPage {
             }
         } catch (Exception e) {
             String eCode = "002";
-            String eMsg = getText("headers.page.error." + eCode);
+            String eMsg = getText("advancedoptions.page.error." + eCode);
             ErrorDetail err = new ErrorDetail(eMsg + "\n" + e.getMessage(), eCode, e);
             throw new CloudAdapterException(err);
         }

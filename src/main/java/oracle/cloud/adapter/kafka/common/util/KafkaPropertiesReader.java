@@ -56,7 +56,7 @@ public class KafkaPropertiesReader {
     }
 
     public static String getProperty(String pluginID, String key, Object...args) {
-        String result = getString(getUpdatedKey(pluginID, key), args);
+        String result = getString(getUpdatedKey(pluginID, key));
         if (args != null && args.length > 0) {
             result = MessageFormat.format(result, args);
         }
