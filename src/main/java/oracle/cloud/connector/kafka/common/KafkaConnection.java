@@ -82,9 +82,8 @@ public class KafkaConnection {
 	 * closing the admin client
 	 */
 	public void closeAdminClient() {
-		AdminClient adminClient = this.adminClient;
-		if (null != adminClient) {
-			adminClient.close();
+		if (null != this.adminClient) {
+			this.adminClient.close();
 			// Clearing the field lets a later initialize create a fresh client.
 			this.adminClient = null;
 		}

@@ -350,7 +350,7 @@ public class KafkaConnectionHandler {
 			List<ConfigResource> resources = new ArrayList<ConfigResource>(1);
 			resources.add(new ConfigResource(ConfigResource.Type.TOPIC, topic));
 			DescribeConfigsResult result = getConnection().getAdminClient().describeConfigs(resources);
-			Map<ConfigResource, Config> configMap = (Map<ConfigResource, Config>) result.all().get(fetchTimeOut,
+			Map<ConfigResource, Config> configMap = result.all().get(fetchTimeOut,
 					TimeUnit.MILLISECONDS);
 			// Lookup works because ConfigResource compares by type and name, so the resource built
 			// above matches the key in the result.
@@ -676,9 +676,9 @@ public class KafkaConnectionHandler {
 
 		// Store entries are base64 text decoded into files under the runtime directory. A missing
 		// entry leaves its location null.
-		String trustStoreLoc = initializeRuntimeStore((Object) trustStore,
+		String trustStoreLoc = initializeRuntimeStore(trustStore,
 				"truststore.jks");
-		String keyStoreLoc = initializeRuntimeStore((Object) keyStore, "keystore.jks");
+		String keyStoreLoc = initializeRuntimeStore(keyStore, "keystore.jks");
 
 		switch (kafkaSecurityPolicy) {
 		case SASLPLAIN:

@@ -100,10 +100,9 @@ public class MessagingClient<K, V> {
 
 	public void closeProducer() {
 
-		KafkaProducer<K, V> kafkaProducer = this.producer;
 		if (null != this.producer) {
 
-			kafkaProducer.close();
+			this.producer.close();
 			this.producer = null;
 		}
 	}
@@ -115,10 +114,9 @@ public class MessagingClient<K, V> {
 
 	public void closeConsumer() {
 
-		KafkaConsumer<K, V> kafkaConsumer = this.consumer;
-		if (null != kafkaConsumer) {
+		if (null != this.consumer) {
 
-			kafkaConsumer.close();
+			this.consumer.close();
 			this.consumer = null;
 		}
 	}

@@ -247,7 +247,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
 		insertOrUpdateFieldAfterAnotherField(pageFields, "GroupId", "Strategy", label, null, true, false, uiObj, EditField.LabelFieldLayout.TWO_ROW_LAYOUT, help, 5, LabelFieldAlignment.LEFT_LEFT);
         
         // 2. If previous field exists, see if we need to add field for timestamp
-        Map<String, UIObject> objMap = EditField.getObjectMap((EditField[])pageFields.toArray(new EditField[pageFields.size()])); 
+        Map<String, UIObject> objMap = EditField.getObjectMap(pageFields.toArray(new EditField[pageFields.size()])); 
         // The timestamp dialog is added only when re-entering the page, when it is not already on
         // the page, and when the selection equals the second option. That option is index 3 after
         // a reset and index 2 otherwise.
@@ -351,7 +351,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
         CloudAdapterPageState state = new CloudAdapterPageState(false, wizardPages, currentPageFields);
         String value = null;
       	boolean reset = false;
-        Map<String, UIObject> objMap = EditField.getObjectMap((EditField[])currentPageFields.toArray(new EditField[currentPageFields.size()]));        
+        Map<String, UIObject> objMap = EditField.getObjectMap(currentPageFields.toArray(new EditField[currentPageFields.size()]));        
         try{
             if("Topic".equals(fieldName)) {
               	value = UIFactory.getStringValue(objMap, fieldName);
@@ -359,7 +359,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
               	// overrides the top-level read just above.
               	IGroupObject groupObject = (IGroupObject)objMap.get("TGroup");
             	LinkedList<EditField> groupFields = groupObject.getEditFields();
-  				Map<String, UIObject> groupObjMap = EditField.getObjectMap((EditField[])groupFields.toArray(new EditField[groupFields.size()])); 
+  				Map<String, UIObject> groupObjMap = EditField.getObjectMap(groupFields.toArray(new EditField[groupFields.size()])); 
               	value = UIFactory.getStringValue(groupObjMap, "Topic");
                 // Choosing the placeholder leaves the partition list and the stored topic as they
                 // were. A real topic rebuilds the partition select with no preselection, so it
@@ -374,7 +374,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
               	value = UIFactory.getStringValue(objMap, fieldName);
               	IGroupObject groupObject = (IGroupObject)objMap.get("PGroup");
                 LinkedList<EditField> groupFields = groupObject.getEditFields();
-                Map<String, UIObject> groupObjMap = EditField.getObjectMap((EditField[])groupFields.toArray(new EditField[groupFields.size()])); 
+                Map<String, UIObject> groupObjMap = EditField.getObjectMap(groupFields.toArray(new EditField[groupFields.size()])); 
               	value = UIFactory.getStringValue(groupObjMap, "Partition");
                 // The "--Default--" choice is stored as null, so no explicit partition stays in
                 // context.
@@ -414,7 +414,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
               	// dialog's own fields.
               	IPopupDialog groupObject = (IPopupDialog)objMap.get("StrategyTimestampSampleDialogue");
                 LinkedList<EditField> groupFields = groupObject.getEditFields();
-                Map<String, UIObject> groupObjMap = EditField.getObjectMap((EditField[])groupFields.toArray(new EditField[groupFields.size()])); 
+                Map<String, UIObject> groupObjMap = EditField.getObjectMap(groupFields.toArray(new EditField[groupFields.size()])); 
               	value = UIFactory.getStringValue(groupObjMap, "StrategyTimestampSample");
               	// The sample select may return either the constant or its localized label, so both
               	// count as choosing the reset option.
@@ -454,7 +454,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
                                                   LinkedList<EditField> currentPageFields) throws CloudAdapterException {
         String value;      
         try{
-            Map<String, UIObject> fieldsMap = EditField.getObjectMap((EditField[])currentPageFields.toArray(new EditField[currentPageFields.size()]));        
+            Map<String, UIObject> fieldsMap = EditField.getObjectMap(currentPageFields.toArray(new EditField[currentPageFields.size()]));        
 	        value = UIFactory.getStringValue(fieldsMap.get("PayloadConfirmation"));
             KafkaMessageStructurePage messagePage = (KafkaMessageStructurePage)wizardPages.get("MessageStructurePageId");
 			// Any answer other than "Yes" disables the structure page and clears every payload
@@ -563,8 +563,8 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
 
     public LinkedHashMap<String, UIError[]> validatePage(LinkedHashMap<String, ICloudAdapterPage> wizardPages, 
                                                      LinkedList<EditField> currentPageFields) throws CloudAdapterException {
-        Map<String, EditField> fieldsMap = EditField.getFieldMap((EditField[])currentPageFields.toArray(new EditField[currentPageFields.size()]));
-        Map<String, UIObject> fields = EditField.getObjectMap((EditField[])currentPageFields.toArray(new EditField[currentPageFields.size()]));
+        Map<String, EditField> fieldsMap = EditField.getFieldMap(currentPageFields.toArray(new EditField[currentPageFields.size()]));
+        Map<String, UIObject> fields = EditField.getObjectMap(currentPageFields.toArray(new EditField[currentPageFields.size()]));
         LinkedHashMap<String, UIError[]> errors = new LinkedHashMap<String, UIError[]>();
         EditField field = null;
         String fieldValue = null;
@@ -575,11 +575,11 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
         IGroupObject groupObject = (IGroupObject)fields.get("TGroup");
         if(null != groupObject) {
             LinkedList<EditField> groupFields = groupObject.getEditFields();
-            Map<String, UIObject> groupObjMap = EditField.getObjectMap((EditField[])groupFields.toArray(new EditField[groupFields.size()])); 
+            Map<String, UIObject> groupObjMap = EditField.getObjectMap(groupFields.toArray(new EditField[groupFields.size()])); 
             fieldValue = UIFactory.getStringValue(groupObjMap, "Topic");
             // A topic is invalid when it is null, empty or still the "--Select--" placeholder.
             if(null == fieldValue || "--Select--".equals(fieldValue) || "".equals(fieldValue)) {              
-                Map<String, EditField> groupFieldMap = EditField.getFieldMap((EditField[])groupFields.toArray(new EditField[groupFields.size()])); 
+                Map<String, EditField> groupFieldMap = EditField.getFieldMap(groupFields.toArray(new EditField[groupFields.size()])); 
                 field = groupFieldMap.get("Topic");
                 UIError error = new UIError(null, invalidEntryText + " " + field.getLabel());
                 // All errors share the page id as their key, so a later error replaces an earlier
@@ -637,7 +637,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
                                             LabelFieldAlignment labelAlignment) {
         EditField editField = null;
         Map<String, EditField> fieldsMap = 
-            EditField.getFieldMap((EditField[])editFields.toArray(new EditField[editFields.size()]));
+            EditField.getFieldMap(editFields.toArray(new EditField[editFields.size()]));
         if(fieldsMap != null) {
             editField = fieldsMap.get(fieldName);
         }
@@ -666,7 +666,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
      * holds a null entry.
      */
     private static void removeField(LinkedList<EditField> editFields, String field) {
-        Map<String, EditField> fieldsMap = EditField.getFieldMap((EditField[])editFields.toArray(new EditField[editFields.size()]));
+        Map<String, EditField> fieldsMap = EditField.getFieldMap(editFields.toArray(new EditField[editFields.size()]));
         EditField editField = fieldsMap.get(field);
 		editFields.remove(editField);
     }
@@ -681,7 +681,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
                                            String desc, boolean required, boolean readOnly, 
                                            UIObject uiObj, LabelFieldLayout layout, String help,
                                            int rowIndex, LabelFieldAlignment alignment) {
-        Map<String, EditField> fieldsMap = EditField.getFieldMap((EditField[])editFields.toArray(new EditField[editFields.size()]));
+        Map<String, EditField> fieldsMap = EditField.getFieldMap(editFields.toArray(new EditField[editFields.size()]));
         EditField editField = fieldsMap.get(fieldName);
         if(editField!=null) {
             createOrUpdateField(editFields, fieldName, fieldLabel, desc, required, readOnly, uiObj, layout, help, rowIndex, alignment);
@@ -715,7 +715,7 @@ public class KafkaConfigPage extends AbstractCloudAdapterPage {
                                             LabelFieldAlignment labelFieldAlignment) {
         EditField editField = null;
         Map<String, EditField> fieldsMap = 
-            EditField.getFieldMap((EditField[])editFields.toArray(new EditField[editFields.size()]));
+            EditField.getFieldMap(editFields.toArray(new EditField[editFields.size()]));
         if(fieldsMap != null) {
             editField = fieldsMap.get(fieldName);
         }

@@ -59,7 +59,6 @@ import oracle.tip.tools.adapters.cloud.utils.CloudAdapterUtils;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.AbstractCloudConnection;
 import oracle.tip.tools.ide.adapters.cloud.api.connection.CloudConnection;
 import oracle.tip.tools.ide.adapters.cloud.api.metadata.CloudMetadataBrowser;
-import oracle.tip.tools.ide.adapters.cloud.api.metadata.CloudMetadataDataSource;
 import oracle.tip.tools.ide.adapters.cloud.api.metadata.DefaultMetadataDataSource;
 import oracle.tip.tools.ide.adapters.cloud.api.metadata.MetadataParserException;
 import oracle.tip.tools.ide.adapters.cloud.api.metadata.OperationMapping;
@@ -241,7 +240,7 @@ public class KafkaAdapterUtil {
 					// Each header array with at least one value adds a string element named by its
 					// first value; further values are ignored.
 					if (null != header && header.length > 0) {
-						 Node node = (Node) headersElement.getDOMElement().getOwnerDocument().createElement(new StringBuilder().append(typePrefix).append(":").append("element").toString());
+						 Node node = headersElement.getDOMElement().getOwnerDocument().createElement(new StringBuilder().append(typePrefix).append(":").append("element").toString());
 						 Node attr = node.getOwnerDocument().createAttribute("name");
 						 attr.setNodeValue(header[0]);
 						 node.getAttributes().setNamedItem(attr);
@@ -535,7 +534,6 @@ public class KafkaAdapterUtil {
 			throws Exception {
 		byte[] value = json.getBytes();
 		byte schemaBytes[] = null;
-		CloudMetadataDataSource dataSource = null;
 		List<CloudDataObjectReference> elementList = null;
 		try {
 			schemaBytes = getGeneratedSchema(value, elementName, context);
@@ -771,7 +769,7 @@ public class KafkaAdapterUtil {
 	 * A missing UIIsInbound entry means outbound.
 	 */
 	public static boolean isInbound(AdapterPluginContext context) {
-		boolean isInBound = (((Boolean)context.getContextObject("UIIsInbound")!=null)?((Boolean) context.getContextObject("UIIsInbound")).booleanValue():false);
+		boolean isInBound = ((context.getContextObject("UIIsInbound")!=null)?((Boolean) context.getContextObject("UIIsInbound")).booleanValue():false);
 		return isInBound;
 	}
 
@@ -861,7 +859,6 @@ public class KafkaAdapterUtil {
 	 * one schema. Both sources are passed as a javax.activation DataSource.
 	 */
 	public static List<CloudDataObjectReference> parseSchema(AdapterPluginContext adapterPluginContext, byte[] fileData, String fileName) throws MetadataParserException {
-		CloudMetadataDataSource dataSource = null;
 		boolean includeNamespace = false;
 		List<CloudDataObjectReference> elementList = null;
 		Object source;
@@ -889,7 +886,7 @@ public class KafkaAdapterUtil {
 			String[] elementNames = null;
 			int elementIndex = 0;
 			elementNames = new String[elementList.size()];
-			for (CloudDataObjectReference o : (List<CloudDataObjectReference>) elementList) {
+			for (CloudDataObjectReference o : elementList) {
 				if (includeNamespace) {
 					elementNames[elementIndex] = o.getQualifiedName().toString();
 				} else {
@@ -1046,8 +1043,7 @@ public class KafkaAdapterUtil {
 		
 		Class clazz = Class.forName("oracle.cloud.adapter.common.api.util.CommonUtils");
 		Method method = clazz.getMethod("getICSCacheDir",new Class[] { String.class });
-		Object obj = method.invoke(null, new Object[] {folderName});
-		File fileLoc = (File)obj;	
+		File fileLoc = (File) method.invoke(null, new Object[] {folderName});
 		String cacheLocation = fileLoc.getAbsolutePath();
 		return cacheLocation;
 	}
@@ -1060,8 +1056,7 @@ public class KafkaAdapterUtil {
 		
 		Class clazz = Class.forName("oracle.cloud.adapter.common.api.util.CommonUtils");
 		Method method = clazz.getMethod("getICSTmpDir",new Class[] { String.class });
-		Object obj = method.invoke(null, new Object[] {folderName});
-		File fileLoc = (File)obj;	
+		File fileLoc = (File) method.invoke(null, new Object[] {folderName});
 		String cacheLocation = fileLoc.getAbsolutePath();
 		return cacheLocation;
 	}

@@ -336,7 +336,7 @@ public abstract class AbstractMessageProcessor<K, V> implements IMessageProcesso
 		// The parameter is already a Node, so this test fails only for null. A null payload
 		// returns an empty list.
 		if(messagePayload instanceof Node) {
-			requestNode = (Node) messagePayload;
+			requestNode = messagePayload;
 			// getElementsByTagName matches Message elements at any depth below the request, not
 			// only direct children.
 			NodeList nodeList = ((Element) requestNode).getElementsByTagName("Message");
@@ -441,7 +441,6 @@ public abstract class AbstractMessageProcessor<K, V> implements IMessageProcesso
 	protected Element constructXMLFromMessage(List<Message<K, V>> messageList) throws TranslationException, Exception {
 		cloudAdapterLoggingService.logInfo("[AbstractMessageProcessor] constructXMLFromMessage : Constructing response payload");
 		Element element = null;
-		Node node = null;
 		XMLDocument document = new XMLDocument();
 		document.setVersion("1.0");
 		document.setEncoding("UTF-8");
@@ -771,7 +770,6 @@ public abstract class AbstractMessageProcessor<K, V> implements IMessageProcesso
 	protected Element constructReceiveXMLFromMessage(List<Message<K, V>> messageList) throws TranslationException, Exception {
 		cloudAdapterLoggingService.logInfo("[AbstractMessageProcessor] constructReceiveXMLFromStringMessage : Constructing response payload");
 		Element element = null;
-		Node node = null;
 		XMLDocument document = new XMLDocument();
 		document.setVersion("1.0");
 		document.setEncoding("UTF-8");

@@ -124,7 +124,6 @@ public class ConsumeMessageProcessor<K, V> extends AbstractMessageProcessor<K, V
         Object messagePayload = requestMessage.getMessagePayload();
         Element response = null;
         CloudMessage cloudMessage = null;
-        Integer partition = null;
         try {
             Filter filter = new Filter();
             filter.setDelay(pollDelay);
@@ -152,7 +151,7 @@ public class ConsumeMessageProcessor<K, V> extends AbstractMessageProcessor<K, V
                                 Long beginningOffset = Long.valueOf(content);
                                 filter.setBeginningOffset(beginningOffset);
                             } else if ("partition".equals(localName) && KafkaAdapterUtil.isNumeric(content)) {
-                                partition = Integer.parseInt(content);
+                                Integer partition = Integer.parseInt(content);
                                 filter.setPartition(partition);
                             }
                         }
