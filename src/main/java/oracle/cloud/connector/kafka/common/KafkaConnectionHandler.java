@@ -490,13 +490,13 @@ public class KafkaConnectionHandler {
 		case SASLPLAIN_OVER_SSL_OSS:
 		case SASLPLAIN_OVER_SSL:
 			configParameters.putAll(
-					configureStrore(keyStoreLoc, keyStorePassword, trustStoreLoc, trustStorePassword, keyPassword));
+					configureStore(keyStoreLoc, keyStorePassword, trustStoreLoc, trustStorePassword, keyPassword));
 			configParameters.putAll(configureSASLPlain(saslUserName, saslPassword));
 			break;
 		case TLS:
 		case MUTUAL_TLS:
 			configParameters.putAll(
-					configureStrore(keyStoreLoc, keyStorePassword, trustStoreLoc, trustStorePassword, keyPassword));
+					configureStore(keyStoreLoc, keyStorePassword, trustStoreLoc, trustStorePassword, keyPassword));
 			break;
 		default:
 			// Nothing to do
@@ -687,13 +687,13 @@ public class KafkaConnectionHandler {
 		case SASLPLAIN_OVER_SSL_OSS:
 		case SASLPLAIN_OVER_SSL:
 			configParameters.putAll(
-					configureStrore(keyStoreLoc, keyStorePassword, trustStoreLoc, trustStorePassword, keyPassword));
+					configureStore(keyStoreLoc, keyStorePassword, trustStoreLoc, trustStorePassword, keyPassword));
 			configParameters.putAll(configureSASLPlain(saslUserName, saslPassword));
 			break;
 		case TLS:
 		case MUTUAL_TLS:
 			configParameters.putAll(
-					configureStrore(keyStoreLoc, keyStorePassword, trustStoreLoc, trustStorePassword, keyPassword));
+					configureStore(keyStoreLoc, keyStorePassword, trustStoreLoc, trustStorePassword, keyPassword));
 			break;
 		default:
 			// Nothing to do
@@ -724,7 +724,7 @@ public class KafkaConnectionHandler {
 	 * A store password is set only together with its location, and a password without a location
 	 * is dropped. The key password is set whenever present.
 	 */
-	private Map<String, Object> configureStrore(String keyStoreLoc, String keyStorePassword, String trustStoreLoc,
+	private Map<String, Object> configureStore(String keyStoreLoc, String keyStorePassword, String trustStoreLoc,
 			String trustStorePassword, String keyPassword) {
 
 		Map<String, Object> configProperties = new HashMap<String, Object>();
@@ -837,27 +837,27 @@ public class KafkaConnectionHandler {
 				targetStream = NetworkUtil.openStream(extractUrl);
 			}
 		}
-		String keyStoreLoc = null;
-		// Without data or a file name nothing is written and null is returned, so configureStrore
+		String storeLoc = null;
+		// Without data or a file name nothing is written and null is returned, so configureStore
 		// omits that store.
 		if (targetStream == null || null == fileName) {
 		} else {
-			keyStoreLoc = getUnZipDir() + File.separator + fileName;
-			KafkaAdapterUtil.extractFile(targetStream, keyStoreLoc);
+			storeLoc = getUnZipDir() + File.separator + fileName;
+			KafkaAdapterUtil.extractFile(targetStream, storeLoc);
 		}
-		return keyStoreLoc;
+		return storeLoc;
 	}
 
 	private String initializeRuntimeStore(Object store, String fileName) throws Exception {
 
-		String keyStoreLoc = null;
+		String storeLoc = null;
 		if (store == null || null == fileName) {
 		} else {
 			InputStream targetStream = new ByteArrayInputStream(Base64.getDecoder().decode(store.toString()));
-			keyStoreLoc = getRuntimeUnZipDir() + File.separator + fileName;
-			KafkaAdapterUtil.extractFile(targetStream, keyStoreLoc);
+			storeLoc = getRuntimeUnZipDir() + File.separator + fileName;
+			KafkaAdapterUtil.extractFile(targetStream, storeLoc);
 		}
-		return keyStoreLoc;
+		return storeLoc;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public abstract class MessageTranslator<K, V> {
 
 	protected Type type;
 
-	protected final String valueScale;
+	protected final String valueCharset;
 
 	private final Translator valueTranslator;
 
@@ -71,7 +71,7 @@ public abstract class MessageTranslator<K, V> {
 		    this.xsdValueElement);
 		// Character set name that subclasses use to turn XML output bytes into text. It comes from
 		// the encoding the schema declares for the value element, not the key element.
-		this.valueScale = LocaleMapper.getJavaCharacterSet(2, 
+		this.valueCharset = LocaleMapper.getJavaCharacterSet(2, 
 				XlatorHelper.getEncoding(xmlSchema,xsdValueElement, new TranslationContext()));
 	}
 
@@ -79,13 +79,13 @@ public abstract class MessageTranslator<K, V> {
 	 * api to transform key data from native format
 	 * 
 	 * @param content
-	 * @param ndoe
+	 * @param node
 	 * @param structured
 	 * @throws UnsupportedEncodingException
 	 * @throws TranslationException
 	 * @throws Exception
 	 */
-	public abstract void transformKeyFromNative(K content, Node ndoe,
+	public abstract void transformKeyFromNative(K content, Node node,
 	    boolean structured) throws UnsupportedEncodingException,
 	    TranslationException, Exception;
 

@@ -72,7 +72,7 @@ public class StringMessageTranslator extends MessageTranslator<String, String> {
 					createXmlFromNode(node, stream);
 					// XML output is decoded with the schema's character set, while JSON and Avro
 					// output below are decoded as UTF-8.
-					data = stream.toString(valueScale);
+					data = stream.toString(valueCharset);
 				} catch (TranslationException | UnsupportedEncodingException e) {
 					cloudAdapterLoggingService.logError("[MessageTranslator] Error while translating payload.", e);
 					throw e;

@@ -182,8 +182,8 @@ public class KafkaAdapterUtil {
 			Iterator schemas = schemaCollection.getAllSchemaElements();
 			if (null != schemas) {
 				while (schemas.hasNext()) {
-					SchemaSchemaElement element1 = (SchemaSchemaElement) schemas.next();
-					Iterator childElements = element1.getChildElements();
+					SchemaSchemaElement schema = (SchemaSchemaElement) schemas.next();
+					Iterator childElements = schema.getChildElements();
 					if (null != childElements) {
 						while (childElements.hasNext()) {
 							Object childElement = childElements.next();
@@ -206,25 +206,23 @@ public class KafkaAdapterUtil {
 			}
 			schemas = schemaCollection.getAllSchemaElements();
 
-			BaseSchemaElement collectionElement = null;
-
-			ElementSchemaElement element1;
+			ElementSchemaElement collectionElement;
 			// Produce edits MessageInCollection, Receive edits MessageCollection, and the consume
 			// operations edit MessageOutCollection. All three share the Message, headers and
 			// request-wrapper layout used below.
 			if (operation.equals("Produce")) {
-				element1 = schemaCollection.findElement(new QName("http://xmlns.oracle.com/cloud/adapter/kafka/types", "MessageInCollection"));
+				collectionElement = schemaCollection.findElement(new QName("http://xmlns.oracle.com/cloud/adapter/kafka/types", "MessageInCollection"));
 			}
 			else if(operation.equals("Receive"))
 			{
-				element1 = schemaCollection.findElement(new QName("http://xmlns.oracle.com/cloud/adapter/kafka/types", "MessageCollection"));
+				collectionElement = schemaCollection.findElement(new QName("http://xmlns.oracle.com/cloud/adapter/kafka/types", "MessageCollection"));
 			}
 			else
 			{
-				element1 = schemaCollection.findElement(new QName("http://xmlns.oracle.com/cloud/adapter/kafka/types", "MessageOutCollection"));
+				collectionElement = schemaCollection.findElement(new QName("http://xmlns.oracle.com/cloud/adapter/kafka/types", "MessageOutCollection"));
 			}
 
-			BaseSchemaElement messageElement = SchemaUtil.findElementByName(element1,new QName("http://xmlns.oracle.com/cloud/adapter/kafka/types", "Message"));
+			BaseSchemaElement messageElement = SchemaUtil.findElementByName(collectionElement,new QName("http://xmlns.oracle.com/cloud/adapter/kafka/types", "Message"));
 
 			BaseSchemaElement headersElement = SchemaUtil.findElementByName(
 					messageElement, new QName("http://xmlns.oracle.com/cloud/adapter/kafka/types", "headers"));

@@ -17,21 +17,21 @@ import org.apache.kafka.common.TopicPartition;
  */
 public abstract class AbstractKafkaMessageConsumer<K, V> {
 
-	public abstract List<Message<K, V>> consume(KafkaConsumer<K, V> conusmer, List<Topic> topics, Filter filter, AssignmentStrategy strategy);
+	public abstract List<Message<K, V>> consume(KafkaConsumer<K, V> consumer, List<Topic> topics, Filter filter, AssignmentStrategy strategy);
 	
-	protected void subscribe(KafkaConsumer<K, V> conusmer, List<String> topics) {
-		conusmer.subscribe(topics);
+	protected void subscribe(KafkaConsumer<K, V> consumer, List<String> topics) {
+		consumer.subscribe(topics);
 	}
 	
-	protected void assign(KafkaConsumer<K, V> conusmer, List<TopicPartition> topicPartitions) {
-		conusmer.assign(topicPartitions);
+	protected void assign(KafkaConsumer<K, V> consumer, List<TopicPartition> topicPartitions) {
+		consumer.assign(topicPartitions);
 	}
 	
-	protected List<TopicPartition> getTopicPartitions(KafkaConsumer<K, V> conusmer, String topic) {
+	protected List<TopicPartition> getTopicPartitions(KafkaConsumer<K, V> consumer, String topic) {
 		List<TopicPartition> topicPartitions = new ArrayList<TopicPartition>();
 		// Builds one TopicPartition per partition reported in the broker metadata for the topic,
 		// in the order the metadata lists them.
-		List<PartitionInfo> partitionInfoList = conusmer.partitionsFor(topic);
+		List<PartitionInfo> partitionInfoList = consumer.partitionsFor(topic);
 		
 		for(PartitionInfo partitionInfo : partitionInfoList) {
 			topicPartitions.add(new TopicPartition(topic, partitionInfo.partition()));
@@ -42,8 +42,8 @@ public abstract class AbstractKafkaMessageConsumer<K, V> {
 	/**
 	 * beginningOffset is unboxed, so a null offset throws NullPointerException.
 	 */
-	protected void seek(KafkaConsumer<K, V> conusmer, TopicPartition topicPartition, Long beginningOffset) {
-		conusmer.seek(topicPartition, beginningOffset.longValue());
+	protected void seek(KafkaConsumer<K, V> consumer, TopicPartition topicPartition, Long beginningOffset) {
+		consumer.seek(topicPartition, beginningOffset.longValue());
 	}
 	
 	

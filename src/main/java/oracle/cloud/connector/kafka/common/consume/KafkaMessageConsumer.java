@@ -19,7 +19,7 @@ import org.apache.kafka.common.header.Headers;
 
 public class KafkaMessageConsumer<K, V> extends AbstractKafkaMessageConsumer<K, V> {
 	
-	public List<Message<K, V>> consume(KafkaConsumer<K, V> conusmer, List<Topic> topics, Filter filter, AssignmentStrategy strategy) {
+	public List<Message<K, V>> consume(KafkaConsumer<K, V> consumer, List<Topic> topics, Filter filter, AssignmentStrategy strategy) {
 		List<TopicPartition> topicPartitions = null;
 		// With null or empty topics the consumer is left as already attached and only polled.
 		if(null != topics && !topics.isEmpty()) {
@@ -31,7 +31,7 @@ public class KafkaMessageConsumer<K, V> extends AbstractKafkaMessageConsumer<K, 
 					for(Topic topic : topics) {
 						topicsList.add(topic.getName());
 					}
-					subscribe(conusmer, topicsList);
+					subscribe(consumer, topicsList);
 					break;
 				case ASSIGN:
 					topicPartitions = new ArrayList<TopicPartition>();
@@ -44,10 +44,10 @@ public class KafkaMessageConsumer<K, V> extends AbstractKafkaMessageConsumer<K, 
 							}
 						}
 						else {
-							topicPartitions.addAll(getTopicPartitions(conusmer, topic.getName()));
+							topicPartitions.addAll(getTopicPartitions(consumer, topic.getName()));
 						}
 					}
-					conusmer.assign(topicPartitions);
+					consumer.assign(topicPartitions);
 					break;
 				case ASSIGN_SEEK:
 					topicPartitions = new ArrayList<TopicPartition>(); 
@@ -58,19 +58,19 @@ public class KafkaMessageConsumer<K, V> extends AbstractKafkaMessageConsumer<K, 
 							}
 						}
 						else {
-							topicPartitions.addAll(getTopicPartitions(conusmer, topic.getName()));
+							topicPartitions.addAll(getTopicPartitions(consumer, topic.getName()));
 						}
 					}
-					conusmer.assign(topicPartitions);
+					consumer.assign(topicPartitions);
 					
 					// A single beginning offset can only be matched to one partition, so it is
 					// used only when exactly one partition is assigned. Otherwise every assigned
 					// partition restarts from its earliest offset.
 					if( topicPartitions.size() == 1 && null != filter.getBeginningOffset()) {
-						conusmer.seek(topicPartitions.get(0), filter.getBeginningOffset());
+						consumer.seek(topicPartitions.get(0), filter.getBeginningOffset());
 					}
 					else {
-						conusmer.seekToBeginning(topicPartitions);
+						consumer.seekToBeginning(topicPartitions);
 					}
 					
 					break;
@@ -81,7 +81,7 @@ public class KafkaMessageConsumer<K, V> extends AbstractKafkaMessageConsumer<K, 
 		List<Message<K, V>> messages = new ArrayList<Message<K, V>>(0);
 		// filter must be non-null here. Its delay is the poll timeout in milliseconds. The result
 		// holds at most one poll's batch and is empty if nothing arrives in time.
-		ConsumerRecords<K, V> records = conusmer.poll(Duration.ofMillis(filter.getDelay()));
+		ConsumerRecords<K, V> records = consumer.poll(Duration.ofMillis(filter.getDelay()));
 		if(null != records) {
 			Message<K, V> message = null;
 			Headers headers = null; 
